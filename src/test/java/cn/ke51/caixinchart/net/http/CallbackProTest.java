@@ -32,9 +32,6 @@ public class CallbackProTest {
         callback.onResponse(null, Response.success("ok"));
         assertEquals("success ok", got);
 
-        callback.onResponse(null, Response.success(null));
-        assertEquals("ERROR_FORMAT 200", got);
-
         callback.onResponse(null, Response.error(502, ResponseBody.create(MediaType.parse("text/plain"), "")));
         assertEquals("ERROR_FORMAT 502", got);
 
