@@ -38,7 +38,9 @@ public class MainActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadIndex();
+                            if (!isDestroyed()) {
+                                loadIndex();
+                            }
                         }
                     }, 20000);
                 }
@@ -51,7 +53,9 @@ public class MainActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadIndex();
+                        if (!isDestroyed()) {
+                            loadIndex();
+                        }
                     }
                 }, 20000);
             }

@@ -62,7 +62,7 @@ public abstract class CallbackPro<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         //请求失败，如网络连接错误
-        failure(ErrorType.ERROR_FORMAT, 0);
+        failure(ErrorType.ERROR_NETCONNECT, 0);
         t.printStackTrace();
     }
 

@@ -108,10 +108,10 @@ public class HttpManager {
 
 
     public static byte[] loadImage(String path) {
-
+       HttpURLConnection conn = null;
        try{
         URL url = new URL(path);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(20 * 1000);
         conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
@@ -136,6 +136,10 @@ public class HttpManager {
             }
         }catch(Exception e) {
             e.printStackTrace();
+        }finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

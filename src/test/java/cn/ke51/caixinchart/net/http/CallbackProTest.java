@@ -36,6 +36,6 @@ public class CallbackProTest {
         assertEquals("ERROR_FORMAT 502", got);
 
         callback.onFailure(null, new IOException("unreachable"));
-        assertEquals("ERROR_FORMAT 0", got);
+        assertEquals("ERROR_NETCONNECT 0", got);
     }
 }

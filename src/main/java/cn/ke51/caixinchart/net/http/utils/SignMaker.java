@@ -30,7 +30,7 @@ public class SignMaker {
     }
 
     private static int randomInt(int range_size) {
-        return (int) Math.round(Math.random() * range_size);
+        return (int) (Math.random() * (range_size + 1));
     }
 
     /**
