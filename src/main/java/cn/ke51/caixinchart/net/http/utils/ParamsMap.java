@@ -21,12 +21,12 @@ public class ParamsMap extends HashMap<String, String> {
      * 处理订单相关的操作
      *
      * @param order_no
-     * @param str_op_ver
+     * @param op_ver
      * @param op
      * @return
      */
-    public ParamsMap orderOp(String order_no, int str_op_ver, String op) {
-        return add("order_no", order_no).add("op_ver", str_op_ver).add("op", op);
+    public ParamsMap orderOp(String order_no, int op_ver, String op) {
+        return add("order_no", order_no).add("op_ver", op_ver).add("op", op);
     }
 
 

@@ -79,14 +79,14 @@ public class SignMaker {
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             int j = md.length;
-            char str2[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                str2[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str2[k++] = hexDigits[byte0 & 0xf];
+                byte b = md[i];
+                hexChars[k++] = hexDigits[b >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[b & 0xf];
             }
-            return new String(str2);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
@@ -143,25 +143,25 @@ public class SignMaker {
      * 将参数按照参数名进行升序，形成标准的key=value排序
      *
      * @param params
-     * @param urlEncode 是否对参数值进行URL解码
+     * @param urlDecode 是否对参数值进行URL解码
      * @return
      */
-    public static String sortParams(Map<String, String> params, boolean urlEncode, String key) {
+    public static String sortParams(Map<String, String> params, boolean urlDecode, String key) {
         try {
-            List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(params.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(params.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return (o1.getKey().toString().compareTo(o2.getKey()));
                 }
             });
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < infoIds.size(); i++) {
-                Map.Entry<String, String> item = infoIds.get(i);
+            for (int i = 0; i < entries.size(); i++) {
+                Map.Entry<String, String> item = entries.get(i);
                 if (!TextUtils.isEmpty(item.getKey())) {
                     String k = item.getKey();
                     String v = item.getValue();
                     // 对参数值按utf-8进行URL解码
-                    if (urlEncode) {
+                    if (urlDecode) {
                         v = URLDecoder.decode(v, "UTF-8");
                     }
                     sb.append(k + "=" + v + "&");
