@@ -14,7 +14,7 @@ import cn.ke51.caixinchart.net.http.HttpManager;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.Utils;
 
-public class App extends android.app.Application {
+public class App extends Application {
 
     private static final String TAG = App.class.getName();
     private static Application mApplication;
@@ -66,8 +66,7 @@ public class App extends android.app.Application {
         try {
             PackageManager packageManager = ctx.getPackageManager();
             String packageName = ctx.getPackageName();
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
-            return packageInfo;
+            return packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,8 +83,7 @@ public class HttpManager {
             ex.printStackTrace();
         }
         MediaType mediaType = MediaType.parse("image/png");
-        RequestBody requestBody = RequestBody.create(mediaType, data);
-        return requestBody;
+        return RequestBody.create(mediaType, data);
     }
 
 

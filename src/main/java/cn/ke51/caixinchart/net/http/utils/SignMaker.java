@@ -45,7 +45,7 @@ public class SignMaker {
         Collections.sort(params, new Comparator<Map.Entry<String, String>>() {
             //升序排序
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                return o1.getKey().toString().compareTo(o2.getKey());
+                return o1.getKey().compareTo(o2.getKey());
             }
         });
         for (Map.Entry<String, String> p : params) {
@@ -151,7 +151,7 @@ public class SignMaker {
             List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(params.entrySet());
             Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getKey().toString().compareTo(o2.getKey()));
+                    return (o1.getKey().compareTo(o2.getKey()));
                 }
             });
             StringBuffer sb = new StringBuffer();
